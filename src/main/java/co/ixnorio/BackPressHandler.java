@@ -1,0 +1,6 @@
+package co.ixnorio;
+
+public interface BackPressHandler {
+
+    boolean onBackPress();
+}

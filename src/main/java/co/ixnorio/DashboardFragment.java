@@ -1,0 +1,17 @@
+package co.ixnorio;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+public class DashboardFragment extends BaseFragment {
+
+    @Override
+    protected void createMainView(ViewGroup viewGroup, LayoutInflater inflater, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public int getContentLayout() {
+        return R.layout.dashboard_layout;
+    }
+}

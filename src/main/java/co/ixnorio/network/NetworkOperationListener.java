@@ -1,0 +1,8 @@
+package co.ixnorio.network;
+
+public interface NetworkOperationListener<T> {
+
+    void onFinished(APIData<T> result);
+
+    void onCancelled();
+}
