@@ -76,13 +76,12 @@ public abstract class BaseNetworkFragment extends BaseFragment implements Networ
      */
     protected boolean checkField(int id, boolean valid, int invalidError) {
         TextView field = (TextView) findViewById(id);
-        field.setError(null);
-        if (TextUtils.isEmpty(field.getText()) || !valid) {
-            field.setError(getString(TextUtils.isEmpty(field.getText()) ? R.string.error_field_required : invalidError));
+        int error = TextUtils.isEmpty(field.getText()) ? R.string.error_field_required : valid ? 0 : invalidError;
+        field.setError(error == 0 ? null : getString(error));
+        if (error != 0) {
             field.requestFocus();
-            return false;
         }
-        return true;
+        return error == 0;
     }
 
     protected void send(String call, String... fields) {
