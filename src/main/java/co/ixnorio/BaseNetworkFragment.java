@@ -15,8 +15,8 @@ import co.ixnorio.network.NetworkOperationListener;
 import co.ixnorio.util.NetworkUtil;
 
 /**
- * A screen that talks to the server; its layout includes network_status. By default an answer is a
- * session for the OnLoginListener, or the server's error, shown.
+ * A screen that talks to the server; its layout includes network_status. The server's error is shown;
+ * by default its answer is a session for the OnLoginListener.
  */
 public abstract class BaseNetworkFragment extends BaseFragment implements NetworkOperationListener<String> {
 
@@ -102,10 +102,15 @@ public abstract class BaseNetworkFragment extends BaseFragment implements Networ
         }
 
         showProgress(false);
-        String session = result.getResult();
-        if (session == null) {
+        if (result.getResult() == null) {
             setError(result.getErrorMessage());
-        } else if (_onLoginListener != null) {
+        } else {
+            onAnswer(result.getResult());
+        }
+    }
+
+    protected void onAnswer(String session) {
+        if (_onLoginListener != null) {
             _onLoginListener.onLogin(session);
         }
     }

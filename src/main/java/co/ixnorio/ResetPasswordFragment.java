@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import co.ixnorio.network.APIData;
 import co.ixnorio.util.ValidatorUtil;
 
 public class ResetPasswordFragment extends BaseNetworkFragment {
@@ -25,17 +24,8 @@ public class ResetPasswordFragment extends BaseNetworkFragment {
     }
 
     @Override
-    public void onFinished(APIData<String> result) {
-        if (!isAdded()) {
-            return;
-        }
-
-        showProgress(false);
-        if (result.getResult() == null) {
-            setError(result.getErrorMessage());
-        } else {
-            setResponse(result.getResult());
-        }
+    protected void onAnswer(String message) {
+        setResponse(message);
     }
 
     @Override
