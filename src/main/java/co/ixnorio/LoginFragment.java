@@ -240,12 +240,12 @@ public class LoginFragment extends BaseNetworkFragment
 
     @Override
     public void onFinished(APIData<String> result) {
+        _authTask = null;
         FragmentActivity activity = getActivity();
         if (!isAdded() || activity == null) {
             return;
         }
 
-        _authTask = null;
         showProgress(false);
 
         String session = result.getResult();
@@ -335,6 +335,10 @@ public class LoginFragment extends BaseNetworkFragment
         new SitesTask(getActivity(), new NetworkOperationListener<Site[]>() {
             @Override
             public void onFinished(APIData<Site[]> result) {
+                if (!isAdded()) {
+                    return;
+                }
+
                 String errorMessage = result.getErrorMessage();
                 if (errorMessage != null) {
                     setError(errorMessage);

@@ -164,6 +164,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
             // Clears both the app session and the Facebook login before showing the login screen.
             new SessionPrefs(this).removeSession();
             LoginManager.getInstance().logOut();
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             selectItem(getLoginFragment());
             setDrawerState(false);
         }
@@ -240,6 +241,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
         }
 
         boolean isLoggedIn = SessionPrefs.isLoggedIn(this);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         selectItem(isLoggedIn ? getInitialFragment() : getLoginFragment());
         if (isLoggedIn) {
             onLoggedIn(session);

@@ -64,6 +64,10 @@ public class SMSActivationFragment extends BaseNetworkFragment implements Networ
                 new SitesTask(getActivity(), new NetworkOperationListener<Site[]>() {
                     @Override
                     public void onFinished(APIData<Site[]> result) {
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         String errorMessage = result.getErrorMessage();
                         if (errorMessage != null) {
                             setError(errorMessage);
@@ -144,12 +148,11 @@ public class SMSActivationFragment extends BaseNetworkFragment implements Networ
 
     @Override
     public void onFinished(APIData<String> result) {
+        _authTask = null;
         FragmentActivity activity = getActivity();
         if (!isAdded() || activity == null) {
             return;
         }
-
-        _authTask = null;
 
         String key = result.getResult();
 

@@ -142,19 +142,36 @@ public class AppTest {
     @Test
     public void logoutReturnsToLogin() {
         logIn();
+        drawerItem(R.id.settings);
         drawerItem(R.id.logout);
         assertTrue(content() instanceof LoginFragment);
         assertFalse(SessionPrefs.isLoggedIn(activity));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerLockMode());
+        activity.onBackPressed(); // no logged-in screen comes back
+        assertTrue(content() instanceof LoginFragment);
     }
 
     @Test
     public void signUpBySmsCodeLogsIn() {
         openSmsSignUp();
+        click(R.id.have_code_button);
+        activity.onBackPressed(); // the site list comes after the screen is left
+        click(R.id.sign_up_button);
+        waitFor(() -> content() instanceof SMSActivationFragment);
         type(R.id.phone_number, "not a phone");
         click(R.id.proceed_button);
         assertEquals(activity.getString(R.string.error_invalid_phone_number), error(R.id.phone_number));
         type(R.id.phone_number, "+15550111");
+        click(R.id.have_code_button);
+        click(R.id.proceed_button); // one task at a time: sent after the code screen opens
+        waitFor(() -> content() instanceof VerifyActivationCodeFragment && server.sentCode("+15550111") != null);
+        type(R.id.phone_number, "+15550111");
+        String code = server.sentCode("+15550111");
+        type(R.id.code, code.equals("0000") ? "1111" : "0000");
+        click(R.id.verify_button);
+        waitFor(() -> "Wrong activation code".equals(shown(R.id.error)));
+
+        activity.onBackPressed(); // the phone screen can send again
         click(R.id.proceed_button);
         waitFor(() -> "OK".equals(shown(R.id.response)));
         assertEquals(View.GONE, view(R.id.proceed_button).getVisibility());
@@ -163,13 +180,11 @@ public class AppTest {
         click(R.id.have_code_button);
         waitFor(() -> content() instanceof VerifyActivationCodeFragment);
         type(R.id.phone_number, "+15550111");
-        String code = server.sentCode("+15550111");
-        type(R.id.code, code.equals("0000") ? "1111" : "0000");
-        click(R.id.verify_button);
-        waitFor(() -> "Wrong activation code".equals(shown(R.id.error)));
-        type(R.id.code, code);
+        type(R.id.code, server.sentCode("+15550111"));
         click(R.id.verify_button);
         waitFor(() -> content() instanceof CardFragment);
+        activity.onBackPressed(); // no sign-up screen comes back over the card
+        assertTrue(content() instanceof CardFragment);
     }
 
     @Test
