@@ -155,15 +155,16 @@ public class AppTest {
     public void signUpBySmsCodeLogsIn() {
         openSmsSignUp();
         click(R.id.have_code_button);
-        activity.onBackPressed(); // the site list comes after the screen is left
+        activity.onBackPressed(); // before its site list comes
         click(R.id.sign_up_button);
         waitFor(() -> content() instanceof SMSActivationFragment);
         type(R.id.phone_number, "not a phone");
         click(R.id.proceed_button);
         assertEquals(activity.getString(R.string.error_invalid_phone_number), error(R.id.phone_number));
         type(R.id.phone_number, "+15550111");
+        View proceed = view(R.id.proceed_button);
         click(R.id.have_code_button);
-        click(R.id.proceed_button); // one task at a time: sent after the code screen opens
+        proceed.performClick(); // one task at a time: sent after the code screen opens
         waitFor(() -> content() instanceof VerifyActivationCodeFragment && server.sentCode("+15550111") != null);
         type(R.id.phone_number, "+15550111");
         String code = server.sentCode("+15550111");
@@ -171,7 +172,7 @@ public class AppTest {
         click(R.id.verify_button);
         waitFor(() -> "Wrong activation code".equals(shown(R.id.error)));
 
-        activity.onBackPressed(); // the phone screen can send again
+        activity.onBackPressed(); // to the phone screen
         click(R.id.proceed_button);
         waitFor(() -> "OK".equals(shown(R.id.response)));
         assertEquals(View.GONE, view(R.id.proceed_button).getVisibility());
@@ -183,7 +184,7 @@ public class AppTest {
         type(R.id.code, server.sentCode("+15550111"));
         click(R.id.verify_button);
         waitFor(() -> content() instanceof CardFragment);
-        activity.onBackPressed(); // no sign-up screen comes back over the card
+        activity.onBackPressed(); // no sign-up screen over the card
         assertTrue(content() instanceof CardFragment);
     }
 
