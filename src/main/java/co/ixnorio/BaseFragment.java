@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
         _rootView = (ViewGroup) inflater.inflate(getContentLayout(), container, false);
         createMainView(_rootView, inflater, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(getToolbarTitle());
         }

@@ -80,15 +80,15 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
     }
 
     private DrawerLayout getDrawerLayout() {
-        return (DrawerLayout) findViewById(R.id.drawer_layout);
+        return findViewById(R.id.drawer_layout);
     }
 
     private NavigationView getNavigationView() {
-        return (NavigationView) findViewById(R.id.nav_view);
+        return findViewById(R.id.nav_view);
     }
 
     protected Toolbar getToolbar() {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     /**
@@ -155,10 +155,10 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
             selectItem(new VisitsFragment());
 
         } else if (id == R.id.privacy_policy) {
-            pushFragment(this, new PrivacyPolicyFragment());;
+            pushFragment(this, new PrivacyPolicyFragment());
 
         } else if (id == R.id.settings) {
-            pushFragment(this, new SettingsFragment());;
+            pushFragment(this, new SettingsFragment());
 
         } else if (id == R.id.logout) {
             // Clears both the app session and the Facebook login before showing the login screen.
@@ -170,7 +170,7 @@ public abstract class MainActivity extends AppCompatActivity implements Navigati
         }
 
         // This listener is only registered when drawer_layout exists, so this lookup finds it.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
