@@ -17,8 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import co.ixnorio.model.Site;
 import co.ixnorio.network.APIData;
 import co.ixnorio.network.LoginTask;
@@ -79,8 +77,8 @@ public class LoginFragment extends BaseNetworkFragment
             }
         });
 
-        Button mSignInButton = (Button) findViewById(R.id.sign_in_button);
-        mSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button signInButton = (Button) findViewById(R.id.sign_in_button);
+        signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 request();
@@ -241,8 +239,7 @@ public class LoginFragment extends BaseNetworkFragment
     @Override
     public void onFinished(APIData<String> result) {
         _authTask = null;
-        FragmentActivity activity = getActivity();
-        if (!isAdded() || activity == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 

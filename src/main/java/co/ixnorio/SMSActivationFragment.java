@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import co.ixnorio.db.SMSActivationPrefs;
 import co.ixnorio.model.Site;
 import co.ixnorio.network.APIData;
@@ -149,8 +147,7 @@ public class SMSActivationFragment extends BaseNetworkFragment implements Networ
     @Override
     public void onFinished(APIData<String> result) {
         _authTask = null;
-        FragmentActivity activity = getActivity();
-        if (!isAdded() || activity == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 
