@@ -3,6 +3,7 @@ package co.ixnorio;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,10 +159,9 @@ public class SMSActivationFragment extends BaseNetworkFragment implements Networ
         if (key != null) {
             long now = System.currentTimeMillis();
             long timeDelta = now - _prefs.getFirstSentTime();
-            // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in int arithmetic. The
-            // window is fixed from the first send, not rolling. Sends on days 0, 3 and 6 count
+            // The window is fixed from the first send, not rolling. Sends on days 0, 3 and 6 count
             // together, and the first send after day 7 starts a new count.
-            boolean shouldResetCount = timeDelta > 7 * 24 * 60 * 60 * 1000; // 7 days
+            boolean shouldResetCount = timeDelta > DateUtils.WEEK_IN_MILLIS;
 
             if (shouldResetCount) {
                 _prefs.setFirstSentTime(now);

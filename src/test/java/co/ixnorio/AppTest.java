@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -192,7 +193,7 @@ public class AppTest {
     public void smsCountRestartsAWeekAfterItsFirstSend() {
         openSmsSignUp();
         SMSActivationPrefs prefs = new SMSActivationPrefs(activity);
-        long sixDaysAgo = System.currentTimeMillis() - 6 * 86400000L;
+        long sixDaysAgo = System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS;
         prefs.setFirstSentTime(sixDaysAgo);
         prefs.setCountPerWeek(2);
         type(R.id.phone_number, "+15550122");
@@ -200,7 +201,7 @@ public class AppTest {
         waitFor(() -> prefs.getCountPerWeek() == 3);
         assertEquals(sixDaysAgo, prefs.getFirstSentTime());
 
-        prefs.setFirstSentTime(sixDaysAgo - 2 * 86400000L);
+        prefs.setFirstSentTime(sixDaysAgo - 2 * DateUtils.DAY_IN_MILLIS);
         ((TextView) view(R.id.phone_number)).onEditorAction(EditorInfo.IME_NULL);
         waitFor(() -> prefs.getCountPerWeek() == 1);
         assertTrue(prefs.getFirstSentTime() > sixDaysAgo);
